@@ -916,7 +916,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     cevap="Do "+ozneler_kucuk[ozne]+" "+fiils[2]+"?";
                 }
                 else{
-                    cevap="Do "+ozneler_kucuk[ozne]+" "+fiils[2]+"?";
+                    cevap="Do "+ozneler[ozne]+" "+fiils[2]+"?";
                 }
 
             }
@@ -938,7 +938,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 cevap="Did "+ozneler_kucuk[ozne]+" "+fiils[2]+"?";
             }
             else{
-                cevap="Did "+ozneler_kucuk[ozne]+" "+fiils[2]+"?";
+                cevap="Did "+ozneler[ozne]+" "+fiils[2]+"?";
             }
         }
         return cevap;
@@ -992,7 +992,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     cevap="Have "+ozneler_kucuk[ozne]+" "+fiils[6]+"?";
                 }
                 else{
-                    cevap="Have "+ozneler_kucuk[ozne]+" "+fiils[6]+"?";
+                    cevap="Have "+ozneler[ozne]+" "+fiils[6]+"?";
                 }
 
             }
@@ -1014,7 +1014,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 cevap="Had "+ozneler_kucuk[ozne]+" "+fiils[6]+"?";
             }
             else{
-                cevap="Had "+ozneler_kucuk[ozne]+" "+fiils[6]+"?";
+                cevap="Had "+ozneler[ozne]+" "+fiils[6]+"?";
             }
         }
         return cevap;
