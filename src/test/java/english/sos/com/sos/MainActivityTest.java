@@ -186,11 +186,8 @@ public class MainActivityTest {
                     String[] ozneTur = yazi(ekran, R.id.button_ozne).split("  ");
                     assertEquals(TURLER.get(tur), ozneTur[1]);
                     int ozne = OZNELER.indexOf(ozneTur[0]);
-                    int b = 0;
-                    while (sutunlar[sutun][b] != Integer.parseInt(ekran.getResources().getResourceEntryName(ekran.secilen_btn.getId()).substring(6))) {
-                        b++;
-                    }
-                    b = sutunlar[sutun][b];
+                    int b = Integer.parseInt(ekran.getResources().getResourceEntryName(ekran.secilen_btn.getId()).substring(6));
+                    assertTrue(Arrays.stream(sutunlar[sutun]).anyMatch(x -> x == b));
                     String gosterilen = yazi(ekran, R.id.button_fiil);
                     String[] f = new String[5];
                     if (gosterilen.startsWith("be ")) {
