@@ -1,19 +1,23 @@
 /*
  * Stand-in for the quiz service at www.quiz-service.example, which can't be had here: a small
- * HTTP server on the JDK's com.sun.net.httpserver, on loopback only. It answers the two pages that
+ * HTTPS server on the JDK's com.sun.net.httpserver, on loopback only. Its key and certificate come
+ * from the JDK's default TLS context, that is from -Djavax.net.ssl.keyStore and keyStorePassword. It answers the two pages that
  * the app posts to:
  *   POST /android/giris.php        kadi, sifre: [{"islem":"DOGRU"}] when they match a member of
  *                                  stubs/uyeler.txt (one "kadi:sifre" a line), else [{"islem":"YANLIS"}]
  *   POST /android/veri_kaydet.php  kadi, bas_tarih, bit_tarih, sorulan, cevaplanan, dogru, yanlis,
  *                                  sure: a member's record is appended to the records file, one line
  *                                  of tab-separated fields, and [{"islem":true}]; else [{"islem":false}]
- * Alone, from the project's root: java stubs/quizservice/QuizService.java [port [records file]]
- * (port 80 and stubs/kayitlar.txt by default; stubs/hosts maps the service's name to 127.0.0.1).
+ * Alone, from the project's root, after a build has made target/tls:
+ *   java -Djavax.net.ssl.keyStore=target/tls/sunucu.p12 -Djavax.net.ssl.keyStorePassword=degistir \
+ *        stubs/quizservice/QuizService.java [port [records file]]
+ * (port 443 and stubs/kayitlar.txt by default; stubs/hosts maps the service's name to 127.0.0.1).
  */
 package quizservice;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -25,19 +29,22 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
 
 public class QuizService {
     static final List<String> KAYIT_ALANLARI =
             List.of("kadi", "bas_tarih", "bit_tarih", "sorulan", "cevaplanan", "dogru", "yanlis", "sure");
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final Map<String, String> uyeler = new HashMap<>();
     private final Path kayitlar;
 
-    public QuizService(int port, Path uyeDosyasi, Path kayitlar) throws IOException {
+    public QuizService(int port, Path uyeDosyasi, Path kayitlar) throws IOException, GeneralSecurityException {
         for (String satir : Files.readAllLines(uyeDosyasi, StandardCharsets.UTF_8)) {
             String[] parca = satir.split(":", 2);
             if (parca.length == 2) {
@@ -45,7 +52,8 @@ public class QuizService {
             }
         }
         this.kayitlar = kayitlar;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/android/giris.php", ex -> cevapla(ex, giris(form(ex))));
         server.createContext("/android/veri_kaydet.php", ex -> cevapla(ex, kaydet(form(ex))));
         server.start();
@@ -99,8 +107,8 @@ public class QuizService {
         }
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         Path kayitlar = Paths.get(args.length > 1 ? args[1] : "stubs/kayitlar.txt");
         new QuizService(port, Paths.get("stubs/uyeler.txt"), kayitlar);
         System.out.println("Quiz service stand-in on 127.0.0.1:" + port + ", records in " + kayitlar);

@@ -151,6 +151,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             }
             eventType = xpp.next();
         }
+        xpp.close();
         return  stringBuffer.toString();
     }
 
@@ -177,6 +178,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             }
             eventType = xpp.next();
         }
+        xpp.close();
         return  stringBuffer.toString();
     }
 
@@ -254,6 +256,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 sira++;
             }
         }
+        cur.close();
         db.close();
     }
 
@@ -272,6 +275,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 sira++;
             }
         }
+        cur.close();
         db.close();
     }
 
@@ -426,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 HttpResponse response;
                 String html="";
                 try{
-                    HttpPost post=new HttpPost("http://www.quiz-service.example/android/giris.php");
+                    HttpPost post=new HttpPost("https://www.quiz-service.example/android/giris.php");
                     List<NameValuePair> eklenecekler= new ArrayList<NameValuePair>(2);
                     eklenecekler.add(new BasicNameValuePair("kadi", kadi));
                     eklenecekler.add(new BasicNameValuePair("sifre", sifre));
@@ -1027,6 +1031,13 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             tts.stop();
             tts.shutdown();
         }
+        // The countdown and the blinking run on their own threads; they end with the screen.
+        if (zamanlayici != null) {
+            zamanlayici.cancel();
+        }
+        if (zamanlayici1 != null) {
+            zamanlayici1.cancel();
+        }
         super.onDestroy();
     }
 
@@ -1165,6 +1176,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                                 @Override
                                 public void run() {
                                     textView_sure.setText("Süre: "+String.valueOf(sure));
+                                    gecen_sure++;
                                     sure=sure-1;
                                     if (sure==-1){
                                         button_sor.setText("Sor");
@@ -1203,7 +1215,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 try{
                     SharedPreferences ayarlar = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     kadi=ayarlar.getString("kadi", "YOK");
-                    HttpPost post=new HttpPost("http://www.quiz-service.example/android/veri_kaydet.php");
+                    HttpPost post=new HttpPost("https://www.quiz-service.example/android/veri_kaydet.php");
                     List<NameValuePair> eklenecekler= new ArrayList<NameValuePair>(2);
                     eklenecekler.add(new BasicNameValuePair("kadi", kadi));
                     eklenecekler.add(new BasicNameValuePair("bas_tarih", bas_tarih));

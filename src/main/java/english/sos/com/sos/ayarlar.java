@@ -153,6 +153,10 @@ public class ayarlar extends AppCompatActivity {
                             AlertDialog alertDialog = alertDialogBuilder.create();
                             alertDialog.show();
                         }
+                        // "HAYIR" needs no confirmation and is stored at once.
+                        else {
+                            kaydet();
+                        }
 
                     }
                 }

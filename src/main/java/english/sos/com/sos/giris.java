@@ -49,7 +49,7 @@ public class giris extends AppCompatActivity {
                 HttpConnectionParams.setConnectionTimeout(client.getParams(), 5000);
                 boolean kabul=false;
                 try{
-                    HttpPost post=new HttpPost("http://www.quiz-service.example/android/giris.php");
+                    HttpPost post=new HttpPost("https://www.quiz-service.example/android/giris.php");
                     List<NameValuePair> eklenecekler= new ArrayList<NameValuePair>(2);
                     eklenecekler.add(new BasicNameValuePair("kadi", kadi));
                     eklenecekler.add(new BasicNameValuePair("sifre", sifre));

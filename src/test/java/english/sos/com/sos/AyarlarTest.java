@@ -109,7 +109,7 @@ public class AyarlarTest {
     }
 
     @Test
-    public void choosingEvetToShareAsksAndStoresOnlyWhatTheAnswerSays() {
+    public void choosingEvetToShareAsksAndStoresOnlyWhatTheAnswerSaysAndHayirIsStoredAtOnce() {
         prefs.edit().putInt("paylas", 1).commit();
         ayarlar ekran = ac();
         Spinner paylas = spinner(ekran, R.id.spinner_cevap, 0);
@@ -121,6 +121,7 @@ public class AyarlarTest {
         assertEquals(0, prefs.getInt("paylas", 1));
 
         spinner(ekran, R.id.spinner_cevap, 1);
+        assertEquals(1, prefs.getInt("paylas", 0));
         spinner(ekran, R.id.spinner_cevap, 0);
         soru = (AlertDialog) ShadowDialog.getLatestDialog();
         soru.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -302,5 +303,22 @@ public class MainActivityTest {
         assertTrue(ekran.isFinishing());
         assertEquals("İnternet Yok! Veriler Kaydedilemedi", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Files.readAllLines(servis.kayitlar).size());
+    }
+
+    @Test
+    public void leavingDuringAQuestionStopsItsCountdownAndBlinking() throws Exception {
+        ActivityController<MainActivity> kontrol = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity ekran = kontrol.get();
+        tikla(ekran, R.id.button_sor);
+        tikla(ekran, R.id.button_bitir);
+        kontrol.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<String> gorulen = new HashSet<>();
+        for (int i = 0; i < 15; i++) {
+            gorulen.add(yazi(ekran, R.id.textView_sure) + ((ColorDrawable) ekran.secilen_btn.getBackground()).getColor());
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, gorulen.size());
     }
 }

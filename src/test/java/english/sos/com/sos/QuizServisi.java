@@ -14,7 +14,7 @@ import org.junit.rules.ExternalResource;
 
 import quizservice.QuizService;
 
-/** Runs the quiz-service stand-in of stubs/ on port 80 for one test, with its own records file. */
+/** Runs the quiz-service stand-in of stubs/ on port 443 for one test, with its own records file. */
 public class QuizServisi extends ExternalResource {
     private QuizService servis;
     Path kayitlar;
@@ -22,7 +22,7 @@ public class QuizServisi extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         kayitlar = File.createTempFile("kayitlar", ".txt").toPath();
-        servis = new QuizService(80, Paths.get("stubs/uyeler.txt"), kayitlar);
+        servis = new QuizService(443, Paths.get("stubs/uyeler.txt"), kayitlar);
     }
 
     @Override
