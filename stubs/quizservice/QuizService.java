@@ -1,8 +1,8 @@
 /*
  * Stand-in for the quiz service at www.quiz-service.example, which can't be had here: a small
  * HTTPS server on the JDK's com.sun.net.httpserver, on loopback only. Its key and certificate come
- * from the JDK's default TLS context, that is from -Djavax.net.ssl.keyStore and keyStorePassword. It answers the two pages that
- * the app posts to:
+ * from the JDK's default TLS context, that is from -Djavax.net.ssl.keyStore and keyStorePassword.
+ * It answers the two pages that the app posts to:
  *   POST /android/giris.php        kadi, sifre: [{"islem":"DOGRU"}] when they match a member of
  *                                  stubs/uyeler.txt (one "kadi:sifre" a line), else [{"islem":"YANLIS"}]
  *   POST /android/veri_kaydet.php  kadi, bas_tarih, bit_tarih, sorulan, cevaplanan, dogru, yanlis,
