@@ -697,13 +697,13 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             textView_anlam.setText(kelimeler[2][tut]);
             button_fiil.setText("be "+kelimeler[1][tut]);
             if (tutulan==1){
-                cvp=cevap_gonder_1_3(tur, String.valueOf(kelimeler[1][tut]));
+                cvp=cevap_gonder_1_3(tur, kelimeler[1][tut]);
             }
             else if (tutulan==4){
-                cvp=cevap_gonder_4_6(tur, ozne, String.valueOf(kelimeler[1][tut]));
+                cvp=cevap_gonder_4_6(tur, ozne, kelimeler[1][tut]);
             }
             else if (tutulan==7){
-                cvp=cevap_gonder_7_9(tur, ozne, String.valueOf(kelimeler[1][tut]));
+                cvp=cevap_gonder_7_9(tur, ozne, kelimeler[1][tut]);
             }
         }
         else if (tutulan==3 || tutulan==6 || tutulan==9){
