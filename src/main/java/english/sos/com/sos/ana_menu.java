@@ -21,13 +21,13 @@ public class ana_menu extends AppCompatActivity {
      * running.
      */
     @Override
-    public boolean onKeyDown(int KeyCode, KeyEvent event) {
-        if (KeyCode == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }
 
-        return super.onKeyDown(KeyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     public void cikis_yap(View sender) {

@@ -319,8 +319,8 @@ public class ayarlar extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int KeyCode, KeyEvent event) {
-        if (KeyCode == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             // Back is consumed even when the duration is empty, so the screen stays open until a
             // value is entered.
@@ -339,6 +339,6 @@ public class ayarlar extends AppCompatActivity {
             return true;
         }
 
-        return super.onKeyDown(KeyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 }
