@@ -1057,8 +1057,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     }
 
     private void oku() {
-        String text =cevap;
-        tts.speak(text,
+        tts.speak(cevap,
                 TextToSpeech.QUEUE_FLUSH,
                 null);
     }
